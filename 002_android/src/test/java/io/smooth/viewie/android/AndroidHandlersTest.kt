@@ -27,7 +27,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -83,7 +82,7 @@ class AndroidHandlersTest {
     }
 
     @Test
-    fun visibilityIsSetAndAViewAlreadyInThatStateIsDeclined() = runBlocking<Unit> {
+    fun visibilityIsSetAndAViewAlreadyInThatStateIsLeftAsItIs() = runBlocking<Unit> {
         val view = View(context)
         service.handle(ViewVisibility.GONE, view)
         assertEquals(View.GONE, view.visibility)
@@ -91,7 +90,8 @@ class AndroidHandlersTest {
         assertEquals(View.INVISIBLE, view.visibility)
         service.handle(ViewVisibility.VISIBLE, view)
         assertEquals(View.VISIBLE, view.visibility)
-        assertThrows(IllegalArgumentException::class.java) { runBlocking { service.handle(ViewVisibility.VISIBLE, view) } }
+        service.handle(ViewVisibility.VISIBLE, view)
+        assertEquals(View.VISIBLE, view.visibility)
     }
 
     @Test

@@ -24,13 +24,9 @@ class ViewVisibilityViewieHandler : ViewieHandler<ViewVisibility, View> {
         data: ViewVisibility,
         target: View
     ): Boolean {
-        // Declines when the view already has the requested visibility, so no-op updates are
-        // skipped.
-        return when (data) {
-            ViewVisibility.GONE ->          target.visibility != View.GONE
-            ViewVisibility.INVISIBLE ->     target.visibility != View.INVISIBLE
-            ViewVisibility.VISIBLE ->       target.visibility != View.VISIBLE
-        }
+        // Takes every visibility: declining one that the view already has would make the service
+        // throw, and setting it again changes nothing.
+        return true
     }
 
 }
