@@ -31,8 +31,8 @@ class ViewieService {
     ) {
         // The lookup uses the static type arguments, not the runtime class of data or target. They
         // must equal the registered classes exactly.
-        val errorHandlers = allViewieHandlers[Data::class to Target::class]
-        if(errorHandlers == null || errorHandlers.isEmpty()){
+        val viewieHandlers = allViewieHandlers[Data::class to Target::class]
+        if(viewieHandlers == null || viewieHandlers.isEmpty()){
             throw IllegalArgumentException(
                 "No viewie handlers for target ${target::class} with data: ${Data::class} and target: ${Target::class}"
             )
@@ -41,7 +41,7 @@ class ViewieService {
         var targetViewieHandler: ViewieHandler<Data, Target>? = null
         if (viewieHandlerKClass != null) {
             // Matches the exact runtime class only, and skips canConsume for the named handler.
-            targetViewieHandler = errorHandlers.firstOrNull {
+            targetViewieHandler = viewieHandlers.firstOrNull {
                 it::class == viewieHandlerKClass
             } as? ViewieHandler<Data, Target>
         } else {
@@ -49,10 +49,10 @@ class ViewieService {
             var startIndex = 0
             // Takes the first handler in registration order whose canConsume returns true.
             // Set.plus keeps insertion order.
-            while (targetViewieHandler == null && startIndex < errorHandlers.size) {
-                val errorHandler = errorHandlers.elementAt(startIndex) as ViewieHandler<Data, Target>
-                if (errorHandler.canConsume(data, target)) {
-                    targetViewieHandler = errorHandler
+            while (targetViewieHandler == null && startIndex < viewieHandlers.size) {
+                val viewieHandler = viewieHandlers.elementAt(startIndex) as ViewieHandler<Data, Target>
+                if (viewieHandler.canConsume(data, target)) {
+                    targetViewieHandler = viewieHandler
                 }
                 startIndex++
             }
@@ -74,8 +74,8 @@ class ViewieService {
     ) {
         // The key uses the given targetClass, so a caller can match a registration whose target
         // class differs from the static Target.
-        val errorHandlers = allViewieHandlers[Data::class to targetClass]
-        if(errorHandlers == null || errorHandlers.isEmpty()){
+        val viewieHandlers = allViewieHandlers[Data::class to targetClass]
+        if(viewieHandlers == null || viewieHandlers.isEmpty()){
             throw IllegalArgumentException(
                 "No viewie handlers for target ${target::class} with data: ${Data::class} and target: $targetClass"
             )
@@ -83,16 +83,16 @@ class ViewieService {
 
         var targetViewieHandler: ViewieHandler<Data, Target>? = null
         if (viewieHandlerKClass != null) {
-            targetViewieHandler = errorHandlers.firstOrNull {
+            targetViewieHandler = viewieHandlers.firstOrNull {
                 it::class == viewieHandlerKClass
             } as? ViewieHandler<Data, Target>
         } else {
             // find any viewie handler that works
             var startIndex = 0
-            while (targetViewieHandler == null && startIndex < errorHandlers.size) {
-                val errorHandler = errorHandlers.elementAt(startIndex) as ViewieHandler<Data, Target>
-                if (errorHandler.canConsume(data, target)) {
-                    targetViewieHandler = errorHandler
+            while (targetViewieHandler == null && startIndex < viewieHandlers.size) {
+                val viewieHandler = viewieHandlers.elementAt(startIndex) as ViewieHandler<Data, Target>
+                if (viewieHandler.canConsume(data, target)) {
+                    targetViewieHandler = viewieHandler
                 }
                 startIndex++
             }
