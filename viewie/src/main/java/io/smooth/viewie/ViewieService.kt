@@ -62,7 +62,7 @@ class ViewieService {
                 "No suitable viewie handler for ${Target::class} with data: ${Data::class} and ${viewieHandlerKClass?.qualifiedName}"
             )
         } else {
-            (targetViewieHandler as ViewieHandler<Data, Target>).handle(data, target)
+            targetViewieHandler.handle(data, target)
         }
     }
 
@@ -102,7 +102,7 @@ class ViewieService {
                 "No suitable viewie handler for ${targetClass} with data: ${Data::class} and ${viewieHandlerKClass?.qualifiedName}"
             )
         } else {
-            (targetViewieHandler as ViewieHandler<Data, Target>).handle(data, target)
+            targetViewieHandler.handle(data, target)
         }
     }
 
